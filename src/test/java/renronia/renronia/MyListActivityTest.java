@@ -53,10 +53,13 @@ public class MyListActivityTest {
         server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
+            byte[] body;
             if (path.equals("/feed.json")) {
                 launched.join();
+                body = feed.getBytes();
+            } else {
+                body = Files.readAllBytes(Paths.get("stubs/feed", path));
             }
-            byte[] body = path.equals("/feed.json") ? feed.getBytes() : Files.readAllBytes(Paths.get("stubs/feed", path));
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
