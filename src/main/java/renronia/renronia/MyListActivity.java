@@ -233,10 +233,13 @@ public class MyListActivity extends ListActivity {
             setListAdapter(adapter);
 
 
+            try {
+                cricDialog.dismiss();
+            } catch (Exception ex) {
+            }
             // Instantiate an InterstitialAd Load Here
             if(Consts.ad2_fbad != null && Consts.ad2_fbad.trim().length()>1){
                 try {
-                    cricDialog.dismiss();
                     loadInterstitialAd();
                     MasterPiece.loadMasterPiece(MyListActivity.this);
                 }catch (Exception ex){
@@ -248,8 +251,8 @@ public class MyListActivity extends ListActivity {
 
         @Override
         protected String doInBackground(Integer... pos) {
-            // Stays "invalid" if the lookup throws before res is assigned.
-            String res = "invalid";
+            // Stays null if the lookup throws before res is assigned.
+            String res = null;
             try {
                 // Format is "pageUrl,selector,index", so the selector cannot contain commas. Index
                 // 2 takes the href of the third matching element. The fetch times out after 35
@@ -277,7 +280,11 @@ public class MyListActivity extends ListActivity {
             try {
                 cricDialog.dismiss();
                 // Errors from dismissal or playback are swallowed silently.
-                GiraffePlayerActivity.configPlayer(MyListActivity.this).play(res);
+                if (res == null) {
+                    Toast.makeText(MyListActivity.this, "Content not available.", Toast.LENGTH_LONG).show();
+                } else {
+                    GiraffePlayerActivity.configPlayer(MyListActivity.this).play(res);
+                }
             } catch (Exception e) {
             }
         }

@@ -1,6 +1,7 @@
 package renronia.renronia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,10 +123,11 @@ public class MyListActivityTest {
     }
 
     @Test
-    public void feedThatCannotBeParsedLeavesTheListEmpty() throws Exception {
+    public void feedThatCannotBeParsedLeavesTheListEmptyAndDismissesTheDialog() throws Exception {
         feed = "not json";
         launch();
         assertEquals(0, activity.getListAdapter().getCount());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
