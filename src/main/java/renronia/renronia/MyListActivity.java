@@ -156,15 +156,15 @@ public class MyListActivity extends ListActivity {
     private class YTPAKOPENTask extends AsyncTask<String, String, String> {
 
         @Override
-        protected String doInBackground(String... stret) {
+        protected String doInBackground(String... videoIds) {
             try {
                 // A short delay runs before both outcomes. NOTAVAILABLE, or an interrupted sleep,
                 // returns null and shows the toast.
-                if (stret[0].contains("NOTAVAILABLE")) {
+                if (videoIds[0].contains("NOTAVAILABLE")) {
                     Thread.sleep(3500);
                 } else {
                     Thread.sleep(2500);
-                    return stret[0];
+                    return videoIds[0];
                 }
             } catch (Exception e) {
             }
