@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import tcking.github.com.giraffeplayer.GiraffePlayerActivity;
 
 /**
- * Each job from MyListActivity as Robolectric launches it, on stubs/feed served at base_url's port.
+ * MyListActivity's launch and each kind of row under Robolectric, on stubs/feed served at base_url's port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyListActivityTest {
